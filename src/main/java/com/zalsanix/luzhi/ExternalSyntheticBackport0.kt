@@ -1,0 +1,3 @@
+package com.zalsanix.luzhi
+
+internal object ExternalSyntheticBackport0
