@@ -29,7 +29,7 @@ private fun nameArr(a: JSONArray?): List<String> = if (a == null) emptyList() el
 
 /** 把一行比赛 JSONObject 解析成 MatchState */
 fun parseMatchState(o: JSONObject) = MatchState(
-    matchId = strId(o, "id") ?: "",
+    id = strId(o, "id") ?: "",
     tournamentId = strId(o, "tournament_id") ?: "",
     tournamentName = optStr(o, "tournament_name"),
     accessCode = optStr(o, "access_code"),
