@@ -4,7 +4,7 @@ set -e
 T=target; rm -rf $T/aar; mkdir -p $T/classes $T/generated-sources/r; S=; P=
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename $a .aar); mkdir -p $d; unzip -qo $a -d $d
-  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*'
+  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes
   case $d in *material*) continue;; esac
   [ -d $d/res ] && find $d/res -name '*.xml' -exec sed -i -e 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' -e '/android:lStar/d' {} + && S="$S -S $d/res"
   P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"

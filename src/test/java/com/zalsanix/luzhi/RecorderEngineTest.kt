@@ -1,0 +1,72 @@
+package com.zalsanix.luzhi
+
+import java.io.File
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class RecorderEngineTest {
+    private val calls = mutableListOf<String>()
+    private val e = RecorderEngine
+
+    private fun m(id: String, status: String) = parseMatchState(JSONObject().put("id", id).put("status", status))
+
+    @Before fun reset() {
+        e.recorder = object : SliceRecorder() {
+            override fun prepare(context: android.content.Context, surface: android.view.Surface, width: Int, height: Int) {}
+            override fun start(fileName: String, outDir: File) { calls += "start" }
+            override fun stop(isLast: Boolean) { calls += "stop $isLast" }
+            override fun release() {}
+        }
+        e.updateView { RecorderEngine.View() }
+    }
+
+    @Test fun activeRecordsDoneTailsSixtySecondsThenFinalizes() {
+        e.evaluate(m("x", "pending"))
+        assertEquals("idle", e.view.stage)
+        e.evaluate(m("x", "coin"))
+        e.evaluate(m("x", "coin"))
+        e.evaluate(m("x", "ongoing"))
+        assertEquals("recording", e.view.stage)
+        e.evaluate(m("x", "done"))
+        e.evaluate(m("x", "done"))
+        assertEquals("tailing", e.view.stage)
+        e.updateView { it.copy(tailStartMs = it.tailStartMs - RecorderEngine.TAIL_MS) }
+        e.evaluate(m("x", "done"))
+        assertEquals("封段中…(尾录结束)", e.view.statusText)
+        assertEquals(60, e.tailActualSec)
+        assertEquals(listOf("start", "stop true"), calls)
+    }
+
+    @Test fun anotherMatchupFinalizesAtOnce() {
+        e.evaluate(m("x", "ongoing"))
+        e.evaluate(m("y", "coin"))
+        assertEquals("done_break", e.view.stage)
+        assertEquals(listOf("start", "stop true"), calls)
+    }
+
+    @Test fun retossVoidsTheSegmentAndTheMatchupsFiles() {
+        val app = RuntimeEnvironment.getApplication()
+        Store.writeJson(app, "aaaa1111_t_c1_x.json", "2026-12-01", "{}")
+        Store.writeJson(app, "bbbb2222_t_c1_x.json", "2026-12-01", "{}")
+        e.evaluate(m("aaaa-1111-x", "ongoing"))
+        e.evaluate(m("aaaa-1111-x", "coin"))
+        assertEquals("重新挑边，等待开赛", e.view.statusText)
+        assertEquals(listOf("start", "stop false"), calls)
+        assertEquals(listOf("bbbb2222_t_c1_x.json"), Store.listFiles(app).map { it.name })
+    }
+
+    @Test fun networkWarningTurnsPersistentAfterSixFailures() {
+        e.netStreak = 5
+        e.updateView(StartNetworkUpdate)
+        assertEquals("网络抖动，自动重连中", e.view.lastError)
+        e.netStreak = 6
+        e.updateView(StartNetworkUpdate)
+        assertEquals("网络持续异常，请检查网络后重试", e.view.lastError)
+    }
+}
