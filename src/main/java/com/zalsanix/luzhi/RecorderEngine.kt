@@ -32,6 +32,8 @@ object RecorderEngine {
     @Volatile var listener: Listener? = null
     @Volatile var recorder: SliceRecorder? = null
     private var seg: MatchState? = null
+    private var segRecorder: SliceRecorder? = null
+    private var segFile = ""
     private var segBase = ""
     private var segFold = ""
     private var segStart = 0L
@@ -69,6 +71,7 @@ object RecorderEngine {
         val stage = view.stage
         if (stage == "idle") { if (m.isActive) startSegment(m) else updateView(EvaluateUpdate) }
         else if (stage == "recording" || stage == "tailing") when {
+            segRecorder == null && recorder != null -> startRecorder()
             m.id != seg?.id -> doFinalize("新对阵")
             stage == "tailing" -> if (System.currentTimeMillis() - view.tailStartMs >= TAIL_MS) doFinalize("尾录结束")
             m.isDone -> onDone()
@@ -78,12 +81,18 @@ object RecorderEngine {
     }
 
     private fun startSegment(m: MatchState) {
-        val plan = NamingPlan(Session.tournamentId, m.id, Session.court, "")
-        val file = plan.sliceFile(0)
-        seg = m; played = false; segStart = System.currentTimeMillis(); segFold = Store.today()
-        segBase = file.substringBeforeLast('.')
-        recorder?.start(file, File(App.ctx.cacheDir, "rec").apply { mkdirs(); listFiles()?.forEach { it.delete() } })
+        segFile = NamingPlan(Session.tournamentId, m.id, Session.court, "").sliceFile(0)
+        seg = m; played = false; segFold = Store.today(); segBase = segFile.substringBeforeLast('.'); segRecorder = null
         updateView { it.copy(stage = "recording", statusText = "录制中") }
+        startRecorder()
+    }
+
+    /** 相机就绪才开录；未就绪时下次轮询再试 */
+    private fun startRecorder() {
+        segRecorder = recorder?.apply {
+            segStart = System.currentTimeMillis()
+            start(segFile, File(App.ctx.cacheDir, "rec").apply { mkdirs(); listFiles()?.forEach { it.delete() } })
+        }
     }
 
     private fun onDone() = updateView { OnDoneUpdate(it).copy(tailStartMs = System.currentTimeMillis()) }
@@ -91,14 +100,14 @@ object RecorderEngine {
     @Synchronized fun doFinalize(reason: String) {
         tailActualSec = if (view.tailStartMs > 0) ((System.currentTimeMillis() - view.tailStartMs) / 1000).toInt() else 0
         updateView(DoFinalizeUpdate(reason))
-        val r = recorder
+        val r = segRecorder
         if (r != null) r.stop(true) else { seg = null; updateView(OnSegmentNotSavedUpdate) }
     }
 
     /** 同一对阵打过后又回到挑边：作废本段及该对阵的旧文件 */
     private fun retakeSameMatchup(m: MatchState) {
         seg = null
-        recorder?.stop(false)
+        segRecorder?.stop(false)
         retakeSameMatchupDelete(segBase, segFold)
         retakeSameMatchupFiles(m)
         updateView(RetakeSameMatchupUpdate)

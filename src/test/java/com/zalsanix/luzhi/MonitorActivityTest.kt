@@ -8,6 +8,7 @@ import android.widget.TextView
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +54,8 @@ class MonitorActivityTest {
         waitUntil("the network warning") { text(R.id.netText) == "网络抖动，自动重连中" }
         a.findViewById<View>(R.id.btnShutdown)!!.performClick()
         waitUntil("shutdown") { text(R.id.statusText).startsWith("已收工") }
+        a.findViewById<View>(R.id.btnUnbind)!!.performClick()
+        assertEquals(EntryActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertFalse(Session.hasBind())
     }
 }

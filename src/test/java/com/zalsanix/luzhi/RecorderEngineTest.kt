@@ -43,7 +43,11 @@ class RecorderEngineTest {
         assertEquals(listOf("start", "stop true"), calls)
     }
 
-    @Test fun anotherMatchupFinalizesAtOnce() {
+    @Test fun aLateCameraStartsOnTheNextPollAndAnotherMatchupFinalizes() {
+        val camera = e.recorder
+        e.recorder = null
+        e.evaluate(m("x", "coin"))
+        e.recorder = camera
         e.evaluate(m("x", "ongoing"))
         e.evaluate(m("y", "coin"))
         assertEquals("done_break", e.view.stage)
