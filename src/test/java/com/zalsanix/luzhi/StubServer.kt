@@ -9,7 +9,7 @@ object StubServer {
     private var proc: Process? = null
 
     private fun python(vararg args: String) =
-        ProcessBuilder(listOf("python3", "stubs/server.py") + args).apply { environment()["STUB_DATA"] = data }.inheritIO().start()
+        ProcessBuilder(listOf("python3", "stubs/server.py") + args).apply { environment()["STUB_DATA"] = data }.redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
 
     fun restart() {
         stop()
