@@ -56,7 +56,7 @@ class StubSurfaceImage : ShadowImageReader.ShadowSurfaceImage() {
     protected fun nativeCreatePlanes(numPlanes: Int, readerFormat: Int, readerUsage: Long): Any {
         val w = getWidth(); val h = getHeight()
         val plane = Class.forName("android.media.ImageReader\$SurfaceImage\$SurfacePlane")
-        val make = plane.declaredConstructors[0].apply { isAccessible = true }
+        val make = plane.declaredConstructors.first { it.parameterCount == 4 }.apply { isAccessible = true }
         val shade = (System.currentTimeMillis() / 40 % 256).toByte()
         val out = java.lang.reflect.Array.newInstance(plane, numPlanes)
         for (k in 0 until numPlanes) {
