@@ -19,6 +19,7 @@ import com.google.zxing.integration.android.IntentIntegrator
 import com.journeyapps.barcodescanner.CaptureActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -60,6 +61,8 @@ class EntryActivity : AppCompatActivity() {
         // 启动时检查是否有「上次闪退」记录，有就弹窗让现场能把日志发出来
         checkCrashReport()
     }
+
+    override fun onDestroy() { scope.cancel(); super.onDestroy() }
 
     /** 读崩溃文件 → 弹对话框 → 复制到剪贴板。读完即删，不重复提示。 */
     private fun checkCrashReport() {

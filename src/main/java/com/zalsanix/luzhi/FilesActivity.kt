@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.zalsanix.luzhi.databinding.ActivityFilesBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -25,6 +26,8 @@ class FilesActivity : AppCompatActivity() {
         setContentView(binding.root)
         loadList()
     }
+
+    override fun onDestroy() { scope.cancel(); super.onDestroy() }
 
     fun loadList() {
         scope.launch { render(withContext(Dispatchers.IO, FilesActivityLoadListAllClosure1x1(this@FilesActivity))) }

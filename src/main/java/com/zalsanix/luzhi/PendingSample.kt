@@ -10,6 +10,6 @@ internal data class PendingSample(val data: ByteArray, val info: MediaCodec.Buff
      * uses offset 0. For example, offset 16 and size 100 become (0, 100).
      */
     constructor(src: ByteBuffer, info: MediaCodec.BufferInfo)
-            : this(ByteArray(info.size).also { src.get(it, info.offset, info.size) },
+            : this(ByteArray(info.size).also { src.position(info.offset); src.get(it) },
         MediaCodec.BufferInfo().apply { set(0, info.size, info.presentationTimeUs, info.flags) })
 }

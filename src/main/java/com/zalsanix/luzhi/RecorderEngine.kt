@@ -91,7 +91,7 @@ object RecorderEngine {
     private fun startRecorder() {
         segRecorder = recorder?.apply {
             segStart = System.currentTimeMillis()
-            start(segFile, File(App.ctx.cacheDir, "rec").apply { mkdirs(); listFiles()?.forEach { it.delete() } })
+            start(segFile, File(App.ctx.cacheDir, "rec").apply { mkdirs() })
         }
     }
 

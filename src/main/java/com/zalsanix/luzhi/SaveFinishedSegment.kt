@@ -2,7 +2,7 @@ package com.zalsanix.luzhi
 
 import java.io.File
 
-// 保存一段：导出 mp4、写 json 元数据，删临时文件并通知监听者
+// 保存一段：导出 mp4、写 json 元数据，导出成功才删临时文件，并通知监听者
 fun saveFinishedSegment(mid: String, file: File, base: String, fold: String,
                                 started: Long, endMs: Long) {
     // A failed detail fetch gives null here instead of stopping the save.
@@ -27,8 +27,8 @@ fun saveFinishedSegment(mid: String, file: File, base: String, fold: String,
     )
     val meta = SegmentMeta.build(m2, scores.first, scores.second, named, scoresOk)
     val jsonOk = Store.writeJson(App.ctx, "$base.json", fold, meta.toString(2))
-    // 导出后删除临时文件
-    runCatching { file.delete() }
+    // 导出成功才删除临时文件，失败时留下唯一的录像
+    if (mp4) runCatching { file.delete() }
     RecorderEngine.updateView(OnSegmentSavedUpdate)
     // Success needs both mp4 and json; either failing reports a partial write.
     RecorderEngine.listener?.onSegmentDone(base, mp4 && jsonOk,

@@ -1,8 +1,12 @@
 package com.zalsanix.luzhi
 
+import android.media.MediaCodec
 import java.io.File
+import java.nio.ByteBuffer
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,5 +76,20 @@ class RecorderEngineTest {
         e.netStreak = 6
         e.updateView(StartNetworkUpdate)
         assertEquals("网络持续异常，请检查网络后重试", e.view.lastError)
+    }
+
+    @Test fun aFailedExportKeepsTheRecordingThroughTheNextSegment() {
+        val app = RuntimeEnvironment.getApplication()
+        val rec = File(app.cacheDir, "rec").apply { mkdirs() }.resolve("seg.mp4").apply { writeText("frames") }
+        Store.writeJson(app, "x", "2026-12-01/seg.mp4", "{}")
+        saveFinishedSegment("x", rec, "seg", "2026-12-01", 0, 1000)
+        e.evaluate(m("y", "coin"))
+        assertTrue(rec.exists())
+    }
+
+    @Test fun anEncodedSampleIsCopiedFromItsOffset() {
+        val s = PendingSample(ByteBuffer.wrap(ByteArray(20) { it.toByte() }), MediaCodec.BufferInfo().apply { set(4, 8, 5, 0) })
+        assertArrayEquals(ByteArray(8) { (it + 4).toByte() }, s.data)
+        assertEquals(0, s.info.offset)
     }
 }
