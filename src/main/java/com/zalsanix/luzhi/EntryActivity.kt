@@ -89,7 +89,7 @@ class EntryActivity : AppCompatActivity() {
                     scope.launch { withContext(Dispatchers.IO) { Store.deleteByName(this@EntryActivity, name) } }
                 }
                 .setNegativeButton("知道了") { _, _ ->
-                    scope.launch(block = EntryActivityCheckCrashReportClosure1x3x1(this@EntryActivity, name))
+                    scope.launch(block = DeleteCrashReport(this@EntryActivity, name))
                 }
                 .setCancelable(false)
                 .show()
@@ -103,7 +103,7 @@ class EntryActivity : AppCompatActivity() {
         // start a parallel lookup.
         busy(true)
         scope.launch {
-            val r = withContext(Dispatchers.IO, EntryActivityEnterRClosure1x1(code))
+            val r = withContext(Dispatchers.IO, FetchCourtsByCode(code))
             busy(false)
             // An empty id in a successful result means the code matched no tournament; it is not a
             // network failure.
@@ -156,7 +156,7 @@ class EntryActivity : AppCompatActivity() {
         if (s.isNotEmpty() && s.all { it.isDigit() }) return s
         // Each run of digits becomes one candidate, so "id=12, code=845901" yields "12" and
         // "845901", and the longer "845901" is picked.
-        val nums = Regex("\\d+").findAll(s).map(EntryActivityPickCodeNumsClosure).toList()
+        val nums = Regex("\\d+").findAll(s).map(MatchedText).toList()
         // maxByOrNull keeps the first of several equally long runs; with no digits at all it
         // returns "", which the caller reports as unrecognised.
         return nums.maxByOrNull { it.length } ?: ""

@@ -30,7 +30,7 @@ class FilesActivity : AppCompatActivity() {
     override fun onDestroy() { scope.cancel(); super.onDestroy() }
 
     fun loadList() {
-        scope.launch { render(withContext(Dispatchers.IO, FilesActivityLoadListAllClosure1x1(this@FilesActivity))) }
+        scope.launch { render(withContext(Dispatchers.IO, LoadFileList(this@FilesActivity))) }
     }
 
     private fun render(files: List<Store.FileInfo>) {
@@ -38,7 +38,7 @@ class FilesActivity : AppCompatActivity() {
             Row(fs[0].name.substringBeforeLast('.'), fs[0].fold, fs.maxOf { it.mtime },
                 fs.firstOrNull { it.name.endsWith(".mp4") }?.name, fs.firstOrNull { it.name.endsWith(".json") }?.name,
                 fs.sumOf { it.size })
-        }.sortedWith(FilesActivityRenderInlinedSortedByDescendingClosure())
+        }.sortedWith(NewestRowFirst())
         binding.list.removeViews(1, binding.list.childCount - 1)
         binding.emptyText.visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
         for (r in rows) {
@@ -53,7 +53,7 @@ class FilesActivity : AppCompatActivity() {
 
     private fun showDetail(r: Row) {
         scope.launch {
-            val txt = r.json?.let { withContext(Dispatchers.IO, FilesActivityShowDetailTextClosure1x1(this@FilesActivity, it)) }
+            val txt = r.json?.let { withContext(Dispatchers.IO, ReadDetailText(this@FilesActivity, it)) }
             AlertDialog.Builder(this@FilesActivity).setTitle(r.base).setMessage(txt ?: "无 json")
                 .setPositiveButton("关闭", null).show()
         }
@@ -62,7 +62,7 @@ class FilesActivity : AppCompatActivity() {
     private fun confirmDelete(r: Row) {
         AlertDialog.Builder(this).setTitle("删除录像").setMessage("确定删除 ${r.base} 的 mp4 和 json？")
             .setPositiveButton("删除") { _, _ ->
-                scope.launch(block = FilesActivityConfirmDeleteClosure1x1(this, listOfNotNull(r.mp4, r.json)))
+                scope.launch(block = DeleteSegmentFiles(this, listOfNotNull(r.mp4, r.json)))
             }
             .setNegativeButton("取消", null).show()
     }

@@ -26,7 +26,7 @@ object Store {
     fun listFiles(ctx: Context): List<FileInfo> = root(ctx).listFiles().orEmpty()
         .filter { it.isDirectory && it.name != "crash" }
         .flatMap { d -> d.listFiles().orEmpty().map { FileInfo(it.name, it.lastModified(), d.name, it.length()) } }
-        .sortedWith(StoreListFilesInlinedSortByDescendingClosure())
+        .sortedWith(NewestFileFirst())
 
     fun readText(ctx: Context, name: String, fold: String? = null): String = find(ctx, name, fold)?.readText() ?: ""
     fun deleteByName(ctx: Context, name: String): Boolean = find(ctx, name, null)?.delete() ?: false

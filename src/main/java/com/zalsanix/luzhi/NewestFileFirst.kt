@@ -4,7 +4,7 @@ import java.util.Comparator
 import kotlin.comparisons.compareValues
 
 /** 按修改时间倒序排列 */
-class StoreListFilesInlinedSortByDescendingClosure<T> : Comparator<T> {
+class NewestFileFirst<T> : Comparator<T> {
     /**
      * Swapping the arguments makes the newest file come first. Non-FileInfo elements throw
      * ClassCastException.

@@ -1,7 +1,7 @@
 package com.zalsanix.luzhi
 
 // Orders rows newest first by modification time.
-class FilesActivityRenderInlinedSortedByDescendingClosure : Comparator<FilesActivity.Row> {
+class NewestRowFirst : Comparator<FilesActivity.Row> {
     /**
      * Arguments are swapped, so larger mtime sorts first; equal times compare as zero.
      */

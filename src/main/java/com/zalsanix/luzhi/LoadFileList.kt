@@ -2,7 +2,7 @@ package com.zalsanix.luzhi
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class FilesActivityLoadListAllClosure1x1(
+internal class LoadFileList(
     private val activity: FilesActivity
 ) : suspend (CoroutineScope) -> List<Store.FileInfo> {
     /**

@@ -4,7 +4,7 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.content.Context
 
-object StoreExternalSyntheticApiModelOutline0 {
+object ForegroundNotificationApi {
     /**
      * The channel-id constructor exists only from API 26, so callers must check the version first.
      */

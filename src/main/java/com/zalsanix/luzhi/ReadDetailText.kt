@@ -2,7 +2,7 @@ package com.zalsanix.luzhi
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class FilesActivityShowDetailTextClosure1x1(
+internal class ReadDetailText(
     private val activity: FilesActivity,
     private val jsonName: String
 ) : suspend (CoroutineScope) -> String {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class FilesActivityConfirmDeleteClosure1x1(
+internal class DeleteSegmentFiles(
     private val activity: FilesActivity,
     private val names: List<String>
 ) : suspend (CoroutineScope) -> Unit {

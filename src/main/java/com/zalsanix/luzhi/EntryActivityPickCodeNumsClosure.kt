@@ -1,6 +1,0 @@
-package com.zalsanix.luzhi
-
-/**
- * Maps each regex match to its matched text, ignoring groups.
- */
-internal object EntryActivityPickCodeNumsClosure : (MatchResult) -> String { override fun invoke(it: MatchResult): String = it.value }
