@@ -6,7 +6,7 @@ import java.io.File
 fun saveFinishedSegment(mid: String, file: File, base: String, fold: String,
                                 started: Long, endMs: Long) {
     // A failed detail fetch gives null here instead of stopping the save.
-    var m2 = runCatching { parseMatchState(Api.matchupDetail(mid)) }.getOrNull()
+    var m = runCatching { parseMatchState(Api.matchupDetail(mid)) }.getOrNull()
     var scoresOk = false
     // scoresOk stays false on failure, so the meta can tell a failed fetch from empty scores.
     val scores = try {
@@ -15,17 +15,15 @@ fun saveFinishedSegment(mid: String, file: File, base: String, fold: String,
         emptyList<ScoreRow>() to emptyList()
     }
     // 网络 detail 取不到时，用轮询缓存的同场终态兜底
-    m2 = m2 ?: RecorderEngine.lastCur?.takeIf { it.id == mid }
+    m = m ?: RecorderEngine.lastCur?.takeIf { it.id == mid }
     // Size is read before export and delete, while the temp file still exists.
     val size = file.length()
     val mp4 = Store.exportMp4(App.ctx, file, "$base.mp4", fold)
-    val startStr = RecorderEngine.fmt(started)
-    val endStr = RecorderEngine.fmt(endMs)
     val named = SegmentMeta.FileStamp(
-        base, fold, startStr, endStr, started, endMs, endMs - started,
+        base, fold, RecorderEngine.fmt(started), RecorderEngine.fmt(endMs), started, endMs, endMs - started,
         RecorderEngine.tailActualSec, size, 0, 0, 0, 0,
     )
-    val meta = SegmentMeta.build(m2, scores.first, scores.second, named, scoresOk)
+    val meta = SegmentMeta.build(m, scores.first, scores.second, named, scoresOk)
     val jsonOk = Store.writeJson(App.ctx, "$base.json", fold, meta.toString(2))
     // 导出成功才删除临时文件，失败时留下唯一的录像
     if (mp4) runCatching { file.delete() }
