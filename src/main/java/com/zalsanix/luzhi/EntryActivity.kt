@@ -69,7 +69,7 @@ class EntryActivity : AppCompatActivity() {
         scope.launch {
             val (name, txt) = withContext(Dispatchers.IO) {
                 val n = Store.latestCrashName(this@EntryActivity)
-                val t = if (n != null) Store.readText(this@EntryActivity, n, "crash") ?: "" else ""
+                val t = if (n != null) Store.readText(this@EntryActivity, n, "crash") else ""
                 n to t
             }
             // name and txt are only empty, never null, when no crash file exists or it reads as
@@ -144,7 +144,7 @@ class EntryActivity : AppCompatActivity() {
         if (res != null && res.contents != null) {
             // Cancelling the scan leaves contents null, so control falls through to super and no
             // message appears.
-            val code = pickCode(res.contents!!)
+            val code = pickCode(res.contents)
             if (code.isEmpty()) err("未识别到比赛码，请重试或手输") else enter(code)
         } else super.onActivityResult(requestCode, resultCode, data)
     }

@@ -4,11 +4,10 @@ import java.util.Comparator
 import kotlin.comparisons.compareValues
 
 /** 按修改时间倒序排列 */
-class NewestFileFirst<T> : Comparator<T> {
+class NewestFileFirst : Comparator<Store.FileInfo> {
     /**
-     * Swapping the arguments makes the newest file come first. Non-FileInfo elements throw
-     * ClassCastException.
+     * Swapping the arguments makes the newest file come first.
      */
-    override fun compare(a: T, b: T): Int =
-        compareValues((b as Store.FileInfo).mtime, (a as Store.FileInfo).mtime)
+    override fun compare(a: Store.FileInfo, b: Store.FileInfo): Int =
+        compareValues(b.mtime, a.mtime)
 }

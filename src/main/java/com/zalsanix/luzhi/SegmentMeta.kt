@@ -86,11 +86,11 @@ object SegmentMeta {
         root.put("teams", JSONObject().apply {
             put("team_a", JSONObject().apply {
                 put("name", m?.teamAName ?: "")
-                put("players", JSONArray((m?.teamAPlayers ?: emptyList<String>())))
+                put("players", JSONArray(m?.teamAPlayers ?: emptyList<String>()))
             })
             put("team_b", JSONObject().apply {
                 put("name", m?.teamBName ?: "")
-                put("players", JSONArray((m?.teamBPlayers ?: emptyList<String>())))
+                put("players", JSONArray(m?.teamBPlayers ?: emptyList<String>()))
             })
             put("left_team", m?.leftTeam ?: "A")
             put("left_team_name", m?.leftTeamName ?: "")
