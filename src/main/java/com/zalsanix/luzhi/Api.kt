@@ -13,7 +13,7 @@ object Api {
         val c = URL(App.ctx.getString(R.string.api_base) + path + "?" + qs).openConnection() as HttpURLConnection
         c.connectTimeout = 5000; c.readTimeout = 8000
         try {
-            if (c.responseCode != 200) throw IOException("服务器返回 ${c.responseCode}")
+            if (c.responseCode != HttpURLConnection.HTTP_OK) throw IOException("服务器返回 ${c.responseCode}")
             return JSONObject(c.inputStream.bufferedReader().readText())
         } catch (e: IOException) {
             throw IOException("网络异常，请检查网络（${e.message}）", e)

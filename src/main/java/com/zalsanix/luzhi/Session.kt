@@ -11,7 +11,7 @@ object Session {
     /**
      * Must run before any property is read, or the lateinit access throws.
      */
-    fun init(ctx: Context) { if (!::sp.isInitialized) sp = ctx.getSharedPreferences(PREF, 0) }
+    fun init(ctx: Context) { if (!::sp.isInitialized) sp = ctx.getSharedPreferences(PREF, Context.MODE_PRIVATE) }
 
     const val KEY_CODE = "code"
     const val KEY_PWD  = "pwd"
