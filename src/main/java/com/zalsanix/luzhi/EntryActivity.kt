@@ -86,7 +86,7 @@ class EntryActivity : AppCompatActivity() {
                     cm.setPrimaryClip(ClipData.newPlainText("crash", txt))
                     toast("崩溃日志已复制，请粘贴发给开发者")
                     // 复制后删掉，下次不再提示
-                    scope.launch { withContext(Dispatchers.IO) { Store.deleteByName(this@EntryActivity, name) } }
+                    scope.launch(block = DeleteCrashReport(this@EntryActivity, name))
                 }
                 .setNegativeButton("知道了") { _, _ ->
                     scope.launch(block = DeleteCrashReport(this@EntryActivity, name))
